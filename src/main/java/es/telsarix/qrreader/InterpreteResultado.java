@@ -12,22 +12,26 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.core.os.OperationCanceledException;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.b.a.ab;
-import com.a.a.b.a.ac;
-import com.a.a.b.a.ah;
-import com.a.a.b.a.aj;
-import com.a.a.b.a.g;
-import com.a.a.b.a.h;
-import com.a.a.b.a.m;
-import com.a.a.b.a.q;
-import com.a.a.b.a.r;
-import com.a.a.b.a.u;
-import com.a.a.b.a.w;
-import com.a.a.b.a.z;
-import com.a.a.o;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.AddressBookParsedResult;
+import com.google.zxing.client.result.CalendarParsedResult;
+import com.google.zxing.client.result.EmailAddressParsedResult;
+import com.google.zxing.client.result.GeoParsedResult;
+import com.google.zxing.client.result.ISBNParsedResult;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ParsedResultType;
+import com.google.zxing.client.result.ResultParser;
+import com.google.zxing.client.result.SMSParsedResult;
+import com.google.zxing.client.result.TelParsedResult;
+import com.google.zxing.client.result.TextParsedResult;
+import com.google.zxing.client.result.URIParsedResult;
+import com.google.zxing.client.result.VINParsedResult;
+import com.google.zxing.client.result.WifiParsedResult;
 
 import es.telsarix.qrreader.adapters.ResultAdapter;
 import es.telsarix.qrreader.callbacks.IntentFactory;
@@ -49,8 +53,8 @@ import java.util.Map;
  */
 public class InterpreteResultado extends BaseActivity implements IntentLauncher {
 
-    private o scanResult;
-    private int resultType;
+    private Result scanResult;
+    private ParsedResultType resultType;
     private boolean skipHistory;
     private IntentFactory primaryAction;
     private Uri primaryUri;
@@ -128,23 +132,23 @@ public class InterpreteResultado extends BaseActivity implements IntentLauncher 
         secondaryActionButton = findViewById(R.id.accionEspecial2);
         accionInfoText = findViewById(R.id.infoSobreBotonesAccion);
 
-        androidx.appcompat.app.a resultActionBar = d().a();
+        ActionBar resultActionBar = getSupportActionBar();
         if (resultActionBar != null) {
-            resultActionBar.a(true);
+            resultActionBar.setDisplayHomeAsUpEnabled(true);
         }
         setTitle(R.string.resultadoEscaneo);
 
         if (scanResult != null) {
             QrType qrType = null;
 
-            q postProcessedResult;
+            ParsedResult postProcessedResult;
             try {
-                postProcessedResult = u.c(scanResult);
-                resultType = postProcessedResult.h;
+                postProcessedResult = ResultParser.parseResult(scanResult);
+                resultType = postProcessedResult.getType();
             } catch (Exception ignore) {
-                // Falls back to r.e and puts the raw text into field 14, so the list and the copy
+                // Falls back to TEXT and puts the raw text into field 14, so the list and the copy
                 // action still have content.
-                resultType = r.e;
+                resultType = ParsedResultType.TEXT;
 
                 putField(decodedFields, 14, extractText(scanResult, null), null, null);
                 Toast.makeText(this, getString(R.string.errorLecturaResultado)+" "+
@@ -155,29 +159,29 @@ public class InterpreteResultado extends BaseActivity implements IntentLauncher 
             try {
                 // Throwing here skips the field switch and the success toast; the finally block
                 // below still copies the raw text.
-                if (postProcessedResult == null) throw new androidx.core.c.b();
+                if (postProcessedResult == null) throw new OperationCanceledException();
 
                 String url;
                 switch (resultType) {
-                    case r.a:
-                        com.a.a.b.a.d vCard = (com.a.a.b.a.d) postProcessedResult;
-                        putField(decodedFields, -1, null, new int[]{0}, vCard.a);
-                        putField(decodedFields, -1, null, new int[]{1, 2}, vCard.b);
-                        putField(decodedFields, -1, null, new int[]{3}, vCard.c);
-                        putField(decodedFields, 4, vCard.e, null, null);
-                        putField(decodedFields, 6, vCard.f, null, null);
-                        putField(decodedFields, -1, null, new int[]{7}, vCard.d);
-                        putField(decodedFields, -1, null, new int[]{8}, vCard.g);
+                    case ADDRESSBOOK:
+                        AddressBookParsedResult vCard = (AddressBookParsedResult) postProcessedResult;
+                        putField(decodedFields, -1, null, new int[]{0}, vCard.getNames());
+                        putField(decodedFields, -1, null, new int[]{1, 2}, vCard.getPhoneNumbers());
+                        putField(decodedFields, -1, null, new int[]{3}, vCard.getEmails());
+                        putField(decodedFields, 4, vCard.getOrg(), null, null);
+                        putField(decodedFields, 6, vCard.getBirthday(), null, null);
+                        putField(decodedFields, -1, null, new int[]{7}, vCard.getAddresses());
+                        putField(decodedFields, -1, null, new int[]{8}, vCard.getURLs());
                         break;
-                    case r.b:
-                        h mailto = (h) postProcessedResult;
-                        putField(decodedFields, -1, null, new int[]{3}, mailto.a);
-                        putField(decodedFields, 12, mailto.b, null, null);
-                        putField(decodedFields, 13, mailto.c, null, null);
+                    case EMAIL_ADDRESS:
+                        EmailAddressParsedResult mailto = (EmailAddressParsedResult) postProcessedResult;
+                        putField(decodedFields, -1, null, new int[]{3}, mailto.getTos());
+                        putField(decodedFields, 12, mailto.getSubject(), null, null);
+                        putField(decodedFields, 13, mailto.getBody(), null, null);
                         break;
-                    case r.d:
-                        ac uriResult = (ac) postProcessedResult;
-                        url = uriResult.a;
+                    case URI:
+                        URIParsedResult uriResult = (URIParsedResult) postProcessedResult;
+                        url = uriResult.getURI();
                         try {
                             // A failure inside validation is treated as not a URL instead of
                             // aborting decoding.
@@ -188,70 +192,71 @@ public class InterpreteResultado extends BaseActivity implements IntentLauncher 
                         if (urlDetected) {
                             putField(decodedFields, 8, url, null, null);
                         } else {
-                            putField(decodedFields, 0, uriResult.b, null, null);
+                            putField(decodedFields, 0, uriResult.getTitle(), null, null);
                             putField(decodedFields, 21, url, null, null);
                         }
                         break;
-                    case r.f:
-                        m geoResult = (m) postProcessedResult;
-                        putField(decodedFields, 16, String.valueOf(geoResult.a), null, null);
-                        putField(decodedFields, 17, String.valueOf(geoResult.b), null, null);
+                    case GEO:
+                        GeoParsedResult geoResult = (GeoParsedResult) postProcessedResult;
+                        putField(decodedFields, 16, String.valueOf(geoResult.getLatitude()), null, null);
+                        putField(decodedFields, 17, String.valueOf(geoResult.getLongitude()), null, null);
                         StringBuilder sb = new StringBuilder();
-                        // Example: a = 40.4, b = -3.7, c = 0 and d = null give "geo:40.4,-3.7"; c
-                        // is appended only when positive, and d only when non-null, after a '?'.
-                        sb.append("geo:").append(geoResult.a).append(',').append(geoResult.b);
-                        if (geoResult.c > 0) sb.append(',').append(geoResult.c);
-                        if (geoResult.d != null) sb.append('?').append(geoResult.d);
+                        // Example: latitude 40.4, longitude -3.7, altitude 0 and no query give
+                        // "geo:40.4,-3.7"; the altitude is appended only when positive, and the
+                        // query only when non-null, after a '?'.
+                        sb.append("geo:").append(geoResult.getLatitude()).append(',').append(geoResult.getLongitude());
+                        if (geoResult.getAltitude() > 0) sb.append(',').append(geoResult.getAltitude());
+                        if (geoResult.getQuery() != null) sb.append('?').append(geoResult.getQuery());
                         url = sb.toString();
                         putField(extraFields, 18, url, null, null);
                         break;
-                    case r.g:
-                        z phoneResult = (z) postProcessedResult;
-                        putField(decodedFields, 1, phoneResult.a, null, null);
-                        putField(extraFields, 20, phoneResult.b, null, null);
+                    case TEL:
+                        TelParsedResult phoneResult = (TelParsedResult) postProcessedResult;
+                        putField(decodedFields, 1, phoneResult.getNumber(), null, null);
+                        putField(extraFields, 20, phoneResult.getTelURI(), null, null);
                         break;
-                    case r.h:
-                        w smsResult = (w) postProcessedResult;
-                        putField(decodedFields, -1, null, new int[]{1}, smsResult.a);
-                        putField(decodedFields, 13, smsResult.b, null, null);
-                        putField(extraFields, 19, smsResult.b(), null, null);
+                    case SMS:
+                        SMSParsedResult smsResult = (SMSParsedResult) postProcessedResult;
+                        putField(decodedFields, -1, null, new int[]{1}, smsResult.getNumbers());
+                        putField(decodedFields, 13, smsResult.getBody(), null, null);
+                        putField(extraFields, 19, smsResult.getSMSURI(), null, null);
                         break;
-                    case r.i:
-                        g calendar = (g) postProcessedResult;
-                        putField(decodedFields, 0, calendar.a, null, null);
-                        putField(decodedFields, 9, calendar.e, null, null);
-                        putField(decodedFields, 7, calendar.d, null, null);
-                        putField(decodedFields, 10, formatTimestamp(calendar.b), null, null);
-                        putField(decodedFields, 11, formatTimestamp(calendar.c), null, null);
+                    case CALENDAR:
+                        CalendarParsedResult calendar = (CalendarParsedResult) postProcessedResult;
+                        putField(decodedFields, 0, calendar.getSummary(), null, null);
+                        putField(decodedFields, 9, calendar.getDescription(), null, null);
+                        putField(decodedFields, 7, calendar.getLocation(), null, null);
+                        putField(decodedFields, 10, formatTimestamp(calendar.getStartTimestamp()), null, null);
+                        putField(decodedFields, 11, formatTimestamp(calendar.getEndTimestamp()), null, null);
                         break;
-                    case r.j:
-                        aj wifiResult = (aj) postProcessedResult;
-                        putField(decodedFields, 0, wifiResult.a, null, null);
-                        putField(decodedFields, 23, wifiResult.c, null, null);
-                        putField(decodedFields, 24, wifiResult.b, null, null);
+                    case WIFI:
+                        WifiParsedResult wifiResult = (WifiParsedResult) postProcessedResult;
+                        putField(decodedFields, 0, wifiResult.getSsid(), null, null);
+                        putField(decodedFields, 23, wifiResult.getPassword(), null, null);
+                        putField(decodedFields, 24, wifiResult.getNetworkEncryption(), null, null);
                         break;
-                    case r.k:
-                        com.a.a.b.a.o isbnBarcode = (com.a.a.b.a.o) postProcessedResult;
-                        putField(decodedFields, 15, isbnBarcode.a, null, null);
+                    case ISBN:
+                        ISBNParsedResult isbnBarcode = (ISBNParsedResult) postProcessedResult;
+                        putField(decodedFields, 15, isbnBarcode.getISBN(), null, null);
                         break;
-                    case r.l:
-                        ah productBarcode2 = (ah) postProcessedResult;
-                        putField(decodedFields, 22, productBarcode2.a, null, null);
+                    case VIN:
+                        VINParsedResult productBarcode2 = (VINParsedResult) postProcessedResult;
+                        putField(decodedFields, 22, productBarcode2.getVIN(), null, null);
                         break;
                     default:
                         putField(decodedFields, 14, extractText(scanResult, postProcessedResult), null, null);
                 }
                 Toast.makeText(this, R.string.contenidoDecodificadoCopiadoPortapapeles,
                         Toast.LENGTH_LONG).show();
-            } catch (androidx.core.c.b ignore) {
+            } catch (OperationCanceledException ignore) {
             } finally {
                 // Runs whether or not decoding succeeded, so the raw scanned text always reaches
                 // the clipboard.
-                copyToClipboard("raw", scanResult.a);
+                copyToClipboard("raw", scanResult.getText());
             }
-            // A result type of 0 leaves qrType null, which shows "-" as the type and skips the
+            // A null result type leaves qrType null, which shows "-" as the type and skips the
             // history entry.
-            if (resultType != 0) {
+            if (resultType != null) {
                 qrType = QrType.fromDataType(resultType);
             }
             final String typeLabel = qrType != null ? getString(qrType.labelRes) : "-";
@@ -261,7 +266,7 @@ public class InterpreteResultado extends BaseActivity implements IntentLauncher 
             resultTypeView.setText(decodeResultText);
 
             fieldsList = findViewById(R.id.listaCamposDatosDecodificados);
-            fieldsList.setLayoutManager(new LinearLayoutManager());
+            fieldsList.setLayoutManager(new LinearLayoutManager(this));
 
             // Must run before the adapter is built and before shortenLabel and the action params
             // read the map. After removal a missing key means the field was empty, which the
@@ -274,12 +279,12 @@ public class InterpreteResultado extends BaseActivity implements IntentLauncher 
 
             QrAction action1, action2;
             String copy1;
-            // Only case r.c overrides the secondary label, so the other cases with a second action
+            // Only case PRODUCT overrides the secondary label, so the other cases with a second action
             // keep copiarNombre.
             int action1Label, action2Label = R.string.copiarNombre;
 
             switch (resultType) {
-                case r.a:
+                case ADDRESSBOOK:
                     action1 = QrAction.AGREGAR_CONTACTO;
                     primaryAction = action1;
                     primaryParam = null;
@@ -293,7 +298,7 @@ public class InterpreteResultado extends BaseActivity implements IntentLauncher 
                                     null : decodedFields.get(0);
                     secondaryUri = null;
                     break;
-                case r.b:
+                case EMAIL_ADDRESS:
                     // Single-action cases hide the second button; action2 stays null so its label
                     // and icon are not set.
                     secondaryActionButton.setVisibility(View.GONE);
@@ -304,10 +309,10 @@ public class InterpreteResultado extends BaseActivity implements IntentLauncher 
                     action1Label = R.string.mandarMailCompleto;
                     action2 = null;
                     break;
-                case r.c:
+                case PRODUCT:
                     action1 = QrAction.BUSQUEDA_PRODUCTO_BARCODELOOKUP;
                     primaryAction = action1;
-                    // Case r.c has no branch in the decoding switch, so field 14 comes from its
+                    // Case PRODUCT has no branch in the decoding switch, so field 14 comes from its
                     // default branch; both product searches share this value.
                     copy1 =
                             (decodedFields == null || !decodedFields.containsKey(14)) ?
@@ -323,7 +328,7 @@ public class InterpreteResultado extends BaseActivity implements IntentLauncher 
                     accionInfoText.setVisibility(View.VISIBLE);
                     accionInfoText.setText(R.string.ultimoBotonBuscaProductoGoogle);
                     break;
-                case r.d:
+                case URI:
                     secondaryActionButton.setVisibility(View.GONE);
                     if (urlDetected) {
                         action1 = QrAction.ABRIR_SITIO_WEB;
@@ -341,7 +346,7 @@ public class InterpreteResultado extends BaseActivity implements IntentLauncher 
                             Uri.parse(decodedFields.get(21));
                     action2 = null;
                     break;
-                case r.f:
+                case GEO:
                     secondaryActionButton.setVisibility(View.GONE);
                     action1 = QrAction.ABRIR_MAPA;
                     primaryAction = action1;
@@ -351,7 +356,7 @@ public class InterpreteResultado extends BaseActivity implements IntentLauncher 
                     action1Label = R.string.abrirUbicacionMapa;
                     action2 = null;
                     break;
-                case r.g:
+                case TEL:
                     secondaryActionButton.setVisibility(View.GONE);
                     action1 = QrAction.LLAMAR_NUMERO;
                     primaryAction = action1;
@@ -361,7 +366,7 @@ public class InterpreteResultado extends BaseActivity implements IntentLauncher 
                     action1Label = R.string.llamarTelefono;
                     action2 = null;
                     break;
-                case r.h:
+                case SMS:
                     secondaryActionButton.setVisibility(View.GONE);
                     action1 = QrAction.MANDAR_SMS_COMPLETO;
                     primaryAction = action1;
@@ -371,7 +376,7 @@ public class InterpreteResultado extends BaseActivity implements IntentLauncher 
                     action1Label = R.string.mandarSMS;
                     action2 = null;
                     break;
-                case r.i:
+                case CALENDAR:
                     action1 = QrAction.AGREGAR_EVENTO_CALENDARIO;
                     primaryAction = action1;
                     primaryParam = null;
@@ -384,7 +389,7 @@ public class InterpreteResultado extends BaseActivity implements IntentLauncher 
                                     null : decodedFields.get(0);
                     secondaryUri = null;
                     break;
-                case r.j:
+                case WIFI:
                     secondaryActionButton.setVisibility(View.GONE);
                     action1 = QrAction.CONECTAR_WIFI;
                     primaryAction = action1;
@@ -393,7 +398,7 @@ public class InterpreteResultado extends BaseActivity implements IntentLauncher 
                     action1Label = R.string.conectarPuntoAcceso;
                     action2 = null;
                     break;
-                case r.k:
+                case ISBN:
                     secondaryActionButton.setVisibility(View.GONE);
                     action1 = QrAction.COPIAR_TEXTO;
                     primaryAction = action1;
@@ -404,7 +409,7 @@ public class InterpreteResultado extends BaseActivity implements IntentLauncher 
                     action1Label = R.string.copiarIdLibro;
                     action2 = null;
                     break;
-                case r.l:
+                case VIN:
                     secondaryActionButton.setVisibility(View.GONE);
                     action1 = QrAction.COPIAR_TEXTO;
                     primaryAction = action1;
@@ -441,8 +446,8 @@ public class InterpreteResultado extends BaseActivity implements IntentLauncher 
                 HistoryTable historyRegistry = new HistoryTable(this,
                         qrType,
                         shortenLabel(typeLabel),
-                        scanResult.a,
-                        scanResult.d.toString());
+                        scanResult.getText(),
+                        scanResult.getBarcodeFormat().toString());
 
                 if (!historyRegistry.insert()) {
                     Toast.makeText(this, R.string.errorGuardarRegistro, Toast.LENGTH_LONG).show();
@@ -489,14 +494,14 @@ public class InterpreteResultado extends BaseActivity implements IntentLauncher 
         }
     }
 
-    private static String extractText(o scanResult, q postProcessedResult) {
+    private static String extractText(Result scanResult, ParsedResult postProcessedResult) {
         String resultText;
         try {
-            // A null second argument makes the field access throw, as does a result that is not an
-            // ab, so both fall back to the raw scanned text.
-            resultText = ((ab) postProcessedResult).a;
+            // A null second argument makes the call throw, as does a result that is not a
+            // TextParsedResult, so both fall back to the raw scanned text.
+            resultText = ((TextParsedResult) postProcessedResult).getText();
         } catch (Exception ignore) {
-            resultText = scanResult.a;
+            resultText = scanResult.getText();
         }
         return resultText;
     }
@@ -602,7 +607,7 @@ public class InterpreteResultado extends BaseActivity implements IntentLauncher 
         try {
             // Searches the raw scanned text, whatever type it was decoded as.
             intent = QrAction.BUSCAR_TEXTO.createIntent(getApplicationContext(),
-                    scanResult.a, decodedFields, null);
+                    scanResult.getText(), decodedFields, null);
         } catch (Exception ignore) {
             Toast.makeText(this, R.string.errorEjecutarAccion, Toast.LENGTH_LONG).show();
         }

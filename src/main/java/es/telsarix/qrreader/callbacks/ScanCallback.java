@@ -1,13 +1,13 @@
 package es.telsarix.qrreader.callbacks;
 
-import com.a.a.o;
+import com.google.zxing.Result;
 
 /**
  * QrDecodeTask calls exactly one of these per run, never both.
  */
 public interface ScanCallback
 {
-	void onResult (o result);
+	void onResult (Result result);
 
 	void onError ();
 }

@@ -3,11 +3,11 @@ package es.telsarix.qrreader.decoding;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-import com.a.a.c.j;
-import com.a.a.c_2;
-import com.a.a.i;
-import com.a.a.l;
-import com.a.a.o;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
 import es.telsarix.qrreader.callbacks.ScanCallback;
 
@@ -25,7 +25,7 @@ public final class QrDecodeTask implements Runnable
 	/**
 	 * Returns null on any exception, so run reports onError instead of throwing.
 	 */
-	private static o decodeBitmap (Bitmap bitmap)
+	private static Result decodeBitmap (Bitmap bitmap)
 	{
 		try
 		{
@@ -51,9 +51,9 @@ public final class QrDecodeTask implements Runnable
 			final int[] intArray = new int[bitmap.getWidth() * bitmap.getHeight()];
 			bitmap.getPixels(intArray, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 
-			final l source = new l(bitmap.getWidth(), bitmap.getHeight(), intArray);
-			final c_2 binaryMap = new c_2(new j(source));
-			return new i().a(binaryMap);
+			final RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), intArray);
+			final BinaryBitmap binaryMap = new BinaryBitmap(new HybridBinarizer(source));
+			return new MultiFormatReader().decode(binaryMap);
 		}
 		catch (final Exception e)
 		{
@@ -64,7 +64,7 @@ public final class QrDecodeTask implements Runnable
 	@Override
 	public void run ()
 	{
-		final o result = decodeBitmap(bitmap);
+		final Result result = decodeBitmap(bitmap);
 		if (result != null)
 			callback.onResult(result);
 		else

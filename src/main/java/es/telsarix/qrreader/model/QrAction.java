@@ -317,12 +317,10 @@ public enum QrAction implements IntentFactory {
 					} catch (ParseException e) {
 					}
 
-					// The end date is read only when key 10 is present.
+					// The end date is read only when key 10 is present, in the start's format.
 					if (dataMap.containsKey(11)) {
-						SimpleDateFormat sdfMM = new SimpleDateFormat(
-								"MM/dd/yyyy", Locale.getDefault());
 						try {
-							Date fecha = sdfMM.parse(dataMap
+							Date fecha = sdf.parse(dataMap
 									.get(11));
 							intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, fecha.getTime());
 						} catch (ParseException e) {
