@@ -17,12 +17,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(getTema().themeResId);
+        setTheme(storedTheme().themeResId);
         super.onCreate(savedInstanceState);
     }
 
     // Light when no theme, or an unknown value, is kept
-    protected final Theme getTema() {
+    protected final Theme storedTheme() {
         SharedPreferences preferencias = getSharedPreferences(PREFERENCIAS, MODE_PRIVATE);
         Theme theme = Theme.fromValue(preferencias.getInt(CLAVE_TEMA, Theme.CLARO.value));
         return theme != null ? theme : Theme.CLARO;
