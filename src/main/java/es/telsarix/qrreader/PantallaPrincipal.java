@@ -69,6 +69,9 @@ public class PantallaPrincipal extends BaseActivity implements ItemClickListener
             case 0:
                 escanearImagen(null);
                 break;
+            case 1:
+                startActivity(new Intent(this, HistorialEscaneos.class));
+                break;
             case 2:
                 switchTheme();
                 break;
