@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BarcodeFormat;
 
+import es.telsarix.qrreader.adapters.HistoryAdapter;
 import es.telsarix.qrreader.contentProviders.SelectOneTableProvider;
 import es.telsarix.qrreader.database.tables.HistoryTable;
 
@@ -82,8 +83,8 @@ public class HistorialEscaneosTest {
     }
 
     @Test
-    public void reopeningAnEntryShowsItsResultWithoutStoringItAgain() {
-        row(1).findViewById(R.id.iconoCompartir).performClick();
+    public void tappingAnEntryShowsItsResultWithoutStoringItAgain() {
+        row(1).performClick();
         Intent reopen = shadowOf(history).getNextStartedActivity();
         InterpreteResultado result = Robolectric.buildActivity(InterpreteResultado.class, reopen).setup().get();
         assertEquals("Tipo: Texto", ((TextView) result.findViewById(R.id.tipoDatoDecodificado)).getText().toString());
@@ -92,11 +93,18 @@ public class HistorialEscaneosTest {
     }
 
     @Test
-    public void deleteIconAndRowEachRemoveOneEntry() {
+    public void deleteIconRemovesOneEntry() {
         row(0).findViewById(R.id.iconoBorrar).performClick();
         assertEquals("Primero texto off;", rows());
-        row(0).performClick();
-        assertEquals("", rows());
+    }
+
+    @Test
+    public void clearingTheCursorEmptiesTheShownList() {
+        RecyclerView list = history.findViewById(R.id.listaHistorial);
+        row(1);
+        ((HistoryAdapter) list.getAdapter()).swapCursor(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

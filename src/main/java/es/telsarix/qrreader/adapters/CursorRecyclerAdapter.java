@@ -36,10 +36,8 @@ public abstract class CursorRecyclerAdapter<T extends RecyclerView.ViewHolder>
             oldCursor = cursor;
             cursor = newCursor;
 
-            // Swapping to null clears the cursor but does not notify the RecyclerView.
-            if (newCursor != null) {
-                notifyDataSetChanged();
-            }
+            // Swapping to null also notifies the RecyclerView, which then shows an empty list.
+            notifyDataSetChanged();
         }
 
         // The old cursor is closed only after the field points at the new one, so the adapter

@@ -119,14 +119,14 @@ public final class HistoryAdapter extends CursorRecyclerAdapter {
                         case R.id.iconoBorrar:
                             favListener.onItemDeleted(pos);
                             break;
-                        // Any other view, such as the row itself, falls through to onDelete below.
+                        // Any other view, such as the row itself, falls through to onOpen below.
                         default:
                             done = false;
                     }
                 }
                 // Also reached when the clicked view is null.
                 if (!done) {
-                    listener.onDelete(pos);
+                    listener.onOpen(pos);
                 }
             }
         }

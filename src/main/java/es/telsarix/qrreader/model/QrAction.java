@@ -369,13 +369,15 @@ public enum QrAction implements IntentFactory {
 			Uri mapsUri = dataUri;
 			if (dataUri != null) {
 				String uriStr = dataUri.toString();
-				// Counts commas by comparing lengths. For example, "geo:40.1,-3.2,15" has 16
-				// characters and 14 without commas, so there are 2 commas and ",15" is dropped,
-				// leaving "geo:40.1,-3.2".
-				int commas = uriStr.length() - uriStr.replace(",", "").length();
+				// Counts the commas before any "?" query by comparing lengths. For example,
+				// "geo:40.1,-3.2,15" has 16 characters and 14 without commas, so there are 2
+				// commas and ",15" is dropped, leaving "geo:40.1,-3.2".
+				int query = uriStr.indexOf('?') < 0 ? uriStr.length() : uriStr.indexOf('?');
+				String coords = uriStr.substring(0, query);
+				int commas = coords.length() - coords.replace(",", "").length();
 				if (commas > 1) {
-					// Con más de una coma, descartar lo que sigue a la última
-					uriStr = uriStr.substring(0, uriStr.lastIndexOf(','));
+					// Con más de una coma, descartar lo que sigue a la última y conservar la consulta
+					uriStr = uriStr.substring(0, coords.lastIndexOf(',')) + uriStr.substring(query);
 					mapsUri = Uri.parse(uriStr);
 				}
 			} else if (dataMap != null && dataMap.containsKey(16)
@@ -475,9 +477,15 @@ public enum QrAction implements IntentFactory {
 									.getApplicationContext().getSystemService(
 											Context.WIFI_SERVICE);
 							wifiManager.setWifiEnabled(true);
-							// The id returned by addNetwork goes straight to enableNetwork;
-							// passing true there disables the other saved networks.
+							// addNetwork gives -1 when the network is refused, and then only a
+							// failure notice is shown; passing true to enableNetwork disables the
+							// other saved networks.
 							int netId = wifiManager.addNetwork(conf);
+							if (netId == -1) {
+								Toast.makeText(context, R.string.errorRedWifi,
+										Toast.LENGTH_LONG).show();
+								return null;
+							}
 							wifiManager.disconnect();
 							wifiManager.enableNetwork(netId, true);
 							wifiManager.reconnect();

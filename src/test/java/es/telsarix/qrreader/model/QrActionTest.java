@@ -57,6 +57,13 @@ public class QrActionTest {
         assertEquals("\"MiRed\"", wifi.getConfiguredNetworks().get(0).SSID);
         assertEquals("\"secreto\"", wifi.getConfiguredNetworks().get(0).preSharedKey);
         assertTrue(wifi.isWifiEnabled());
+
+        shadowOf(wifi).setAddNetworkFailure();
+        fields.put(0, "OtraRed");
+        QrAction.CONECTAR_WIFI.createIntent(context, null, fields, null);
+        assertEquals(context.getString(es.telsarix.qrreader.R.string.errorRedWifi),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(wifi).getLastEnabledNetwork().first >= 0);
     }
 
     @Test
