@@ -240,8 +240,8 @@ public class InterpreteResultado extends BaseActivity implements IntentLauncher 
                         putField(decodedFields, 15, isbnBarcode.getISBN(), null, null);
                         break;
                     case VIN:
-                        VINParsedResult productBarcode2 = (VINParsedResult) postProcessedResult;
-                        putField(decodedFields, 22, productBarcode2.getVIN(), null, null);
+                        VINParsedResult vinResult = (VINParsedResult) postProcessedResult;
+                        putField(decodedFields, 22, vinResult.getVIN(), null, null);
                         break;
                     default:
                         putField(decodedFields, 14, extractText(scanResult, postProcessedResult), null, null);
@@ -278,7 +278,7 @@ public class InterpreteResultado extends BaseActivity implements IntentLauncher 
             removeEmptyFields(extraFields);
 
             QrAction action1, action2;
-            String copy1;
+            String productCode;
             // Only case PRODUCT overrides the secondary label, so the other cases with a second action
             // keep copiarNombre.
             int action1Label, action2Label = R.string.copiarNombre;
@@ -314,15 +314,15 @@ public class InterpreteResultado extends BaseActivity implements IntentLauncher 
                     primaryAction = action1;
                     // Case PRODUCT has no branch in the decoding switch, so field 14 comes from its
                     // default branch; both product searches share this value.
-                    copy1 =
+                    productCode =
                             (decodedFields == null || !decodedFields.containsKey(14)) ?
                                     null : decodedFields.get(14);
-                    primaryParam = copy1;
+                    primaryParam = productCode;
                     primaryUri = null;
                     action1Label = R.string.buscarProductoInfo;
                     action2 = QrAction.BUSQUEDA_PRODUCTO_AMAZON;
                     secondaryAction = action2;
-                    secondaryParam = copy1;
+                    secondaryParam = productCode;
                     secondaryUri = null;
                     action2Label = R.string.buscarProductoAmazon;
                     accionInfoText.setVisibility(View.VISIBLE);
@@ -510,18 +510,18 @@ public class InterpreteResultado extends BaseActivity implements IntentLauncher 
     private String shortenLabel(String label) {
         int[] searchables = {0, 12, 1, 12,
                 15, 22, 8, 14};
-        String htmlLabelSpec = null;
-        for (int i = 0; i < searchables.length && htmlLabelSpec == null; i++) {
+        String preferredLabel = null;
+        for (int i = 0; i < searchables.length && preferredLabel == null; i++) {
             int searchableKey = searchables[i];
             if (decodedFields.containsKey(searchableKey)) {
-                htmlLabelSpec = decodedFields.get(searchableKey);
-                if (htmlLabelSpec != null && htmlLabelSpec.isEmpty()) {
-                    htmlLabelSpec = null;
+                preferredLabel = decodedFields.get(searchableKey);
+                if (preferredLabel != null && preferredLabel.isEmpty()) {
+                    preferredLabel = null;
                 }
             }
         }
-        if (htmlLabelSpec != null) {
-            label = htmlLabelSpec;
+        if (preferredLabel != null) {
+            label = preferredLabel;
         }
         // Keeps the result at 48 characters: a 60-character label becomes its first 47 characters
         // plus an ellipsis.

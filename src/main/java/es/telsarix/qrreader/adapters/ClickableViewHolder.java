@@ -15,13 +15,13 @@ public abstract class ClickableViewHolder
         implements View.OnClickListener {
 
     //Fields -----------------------------------------------------------------------------------
-    int position = -1;
+    int rowId = -1;
     private TextView dateView;
 
     //Public constructor -----------------------------------------------------------------------
     public ClickableViewHolder(final View itemView) {
         super(itemView);
-        // position stays -1 until the adapter sets it when binding. findViewById returns null if
+        // rowId stays -1 until the adapter sets it when binding. findViewById returns null if
         // the layout has no fechaRegistro view.
         dateView = itemView.findViewById(R.id.fechaRegistro);
     }

@@ -48,7 +48,7 @@ public final class HistoryAdapter extends CursorRecyclerAdapter {
         // that id.
         final HistoryViewHolder holder = (HistoryViewHolder) myHolder;
         // Cursor columns: 0 id, 1 type, 2 title, 3 date, 4 favorite flag
-        holder.position = cursor.getInt(0);
+        holder.rowId = cursor.getInt(0);
 
         // An unrecognised type id gives null and the icon keeps whatever it showed before.
         QrType type = QrType.fromTypeId(cursor.getInt(1));
@@ -99,7 +99,6 @@ public final class HistoryAdapter extends CursorRecyclerAdapter {
         @Override
         public final void onClick(final View view) {
             if (listener != null) {
-                final int pos = position;
                 boolean done = false;
 
                 if (view != null) {
@@ -109,15 +108,15 @@ public final class HistoryAdapter extends CursorRecyclerAdapter {
                     FavoriteListener favListener = (FavoriteListener) listener;
                     switch (view.getId()) {
                         case R.id.iconoCompartir:
-                            listener.onOpen(pos);
+                            listener.onOpen(rowId);
                             break;
                         case R.id.iconoFavoritos:
                             // Sends the opposite of the bound state. The holder's flag changes
                             // only when the row is bound again.
-                            favListener.onFavoriteChanged(pos, !favorite);
+                            favListener.onFavoriteChanged(rowId, !favorite);
                             break;
                         case R.id.iconoBorrar:
-                            favListener.onItemDeleted(pos);
+                            favListener.onItemDeleted(rowId);
                             break;
                         // Any other view, such as the row itself, falls through to onOpen below.
                         default:
@@ -126,7 +125,7 @@ public final class HistoryAdapter extends CursorRecyclerAdapter {
                 }
                 // Also reached when the clicked view is null.
                 if (!done) {
-                    listener.onOpen(pos);
+                    listener.onOpen(rowId);
                 }
             }
         }

@@ -7,9 +7,9 @@ import android.net.Uri;
 import java.util.Map;
 
 /**
- * Builds an Intent from action, mensajes and resultFileUri for an IntentLauncher.
+ * Builds an Intent from data, dataMap and dataUri for an IntentLauncher.
  */
 public interface IntentFactory
 {
-	Intent createIntent (Context cnt, String action, Map<Integer, String> mensajes, Uri resultFileUri);
+	Intent createIntent (Context context, String data, Map<Integer, String> dataMap, Uri dataUri);
 }

@@ -1,9 +1,9 @@
 package es.telsarix.qrreader.callbacks;
 
 /**
- * Takes a titulo and an IntentFactory rather than a ready Intent.
+ * Takes a param and an IntentFactory rather than a ready Intent.
  */
 public interface IntentLauncher
 {
-	void launch (String titulo, IntentFactory factory);
+	void launch (String param, IntentFactory action);
 }

@@ -505,12 +505,12 @@ public enum QrAction implements IntentFactory {
 		public final Intent createIntent(Context context, String data,
 				Map<Integer, String> dataMap, Uri dataUri) {
 
-			String bookURL = null;
+			String encodedData = null;
 			String amazonUri = null;
 			try {
-				// URLEncoder.encode throws on null data. The exception is caught, so bookURL stays
-				// null and the default page is opened.
-				bookURL = URLEncoder.encode(data, "UTF-8");
+				// URLEncoder.encode throws on null data. The exception is caught, so encodedData
+				// stays null and the default page is opened.
+				encodedData = URLEncoder.encode(data, "UTF-8");
 			} catch (Exception e) {
 			}
 			String amazonDomain = "www.amazon.com";
@@ -521,10 +521,10 @@ public enum QrAction implements IntentFactory {
 			}
 
 			Intent intent;
-			if (bookURL != null) {
+			if (encodedData != null) {
 				intent = new Intent(Intent.ACTION_VIEW);
 				amazonUri = "https://" + amazonDomain
-						+ "/gp/search?keywords=" + bookURL;
+						+ "/gp/search?keywords=" + encodedData;
 				Uri uri = Uri.parse(amazonUri);
 				// setPackage limits resolution to that one app. When it is not installed, the same
 				// URI is opened without a package.
@@ -534,7 +534,7 @@ public enum QrAction implements IntentFactory {
 				if (intent.resolveActivity(context.getPackageManager()) == null) {
 					intent = new Intent(Intent.ACTION_VIEW);
 					uri = Uri.parse("https://" + amazonDomain
-							+ "/gp/search?keywords=" + bookURL);
+							+ "/gp/search?keywords=" + encodedData);
 					intent.setData(uri);
 				}
 			} else {
@@ -553,17 +553,17 @@ public enum QrAction implements IntentFactory {
 		public final Intent createIntent(Context context, String data,
 				Map<Integer, String> dataMap, Uri dataUri) {
 
-			String bookURL = null;
+			String encodedData = null;
 			String barcodeUri = "https://developer.example/apps";
 			try {
-				bookURL = URLEncoder.encode(data, "UTF-8");
+				encodedData = URLEncoder.encode(data, "UTF-8");
 			} catch (Exception e) {
 			}
 
-			// bookURL is null only when encoding failed, for example when data is null.
-			if (bookURL != null) {
+			// encodedData is null only when encoding failed, for example when data is null.
+			if (encodedData != null) {
 				barcodeUri = "https://" + "www.barcodelookup.com"
-						+ "/" + bookURL;
+						+ "/" + encodedData;
 			}
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			Uri uri = Uri.parse(barcodeUri);
