@@ -34,14 +34,13 @@ public enum QrAction implements IntentFactory {
 		public final Intent createIntent(Context context, String data,
 				Map<Integer, String> dataMap, Uri dataUri) {
 
-			String search = data;
 			Intent intent = new Intent("android.intent.action.WEB_SEARCH");
-			intent.putExtra("query", search);
+			intent.putExtra("query", data);
 			// Sin aplicación de búsqueda: abrir la búsqueda web en el navegador
 			if (intent.resolveActivity(context.getPackageManager()) == null) {
 				try {
 					String googleUri = "https://" + "www.google.com"
-							+ "/search?q=" + URLEncoder.encode(search, "UTF-8");
+							+ "/search?q=" + URLEncoder.encode(data, "UTF-8");
 					Uri uri = Uri.parse(googleUri);
 					intent = new Intent(Intent.ACTION_VIEW, uri);
 				} catch (Exception e) {
@@ -107,7 +106,6 @@ public enum QrAction implements IntentFactory {
 			intent.setType("vnd.android.cursor.item/event");
 			// -1 marks "no date parsed"; in that case no begin time is sent.
 			long startMillis = -1;
-			boolean allDay = true;
 			if (dataMap != null && dataMap.containsKey(0))
 				intent.putExtra(Events.TITLE, dataMap.get(0));
 			// Key 10 takes precedence over data. Both are read month first (MM/dd/yyyy), and text
@@ -137,7 +135,7 @@ public enum QrAction implements IntentFactory {
 				intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startMillis);
 			}
 
-			intent.putExtra(Events.ALL_DAY, allDay);
+			intent.putExtra(Events.ALL_DAY, true);
 
 			return Intent.createChooser(intent,
 					context.getString(R.string.elegirCalendario));
