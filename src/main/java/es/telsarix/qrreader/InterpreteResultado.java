@@ -455,7 +455,7 @@ public class InterpreteResultado extends BaseActivity implements IntentLauncher 
                     // After a successful insert the flag turns true and is saved by
                     // onSaveInstanceState, so an activity recreated from saved state does not
                     // store the same scan again.
-                    skipHistory = !skipHistory;
+                    skipHistory = true;
                 }
             }
         } else {
